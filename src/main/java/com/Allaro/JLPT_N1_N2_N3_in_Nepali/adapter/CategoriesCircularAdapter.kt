@@ -44,11 +44,17 @@ class CategoriesCircularAdapter(private val context: Context?,
         }
         viewHolder?.crvCategory?.setCardBackgroundColor(color)
         // Free (N5) or subscribed categories hide the lock/next indicator
-        viewHolder?.imvNext?.visibility = if (
+        viewHolder?.imvNext?.visibility = if (isUnlocked(this.context, categoriesModel)) View.GONE else View.VISIBLE
+    }
+
+    companion object {
+        /**
+         * A category is open when it is free by subscription, an N5 one, or the user subscribed.
+         */
+        fun isUnlocked(context: Context?, categoriesModel: CategoriesModel?): Boolean =
             categoriesModel?.subscription == true
             || categoriesModel?.name?.substring(5, 7)?.toUpperCase()?.contains("N5".toUpperCase()) == true
-            || PreferenceUtils.isSubscribed(this.context)
-        ) View.GONE else View.VISIBLE
+            || PreferenceUtils.isSubscribed(context)
     }
 
     override fun getItemCount(): Int {

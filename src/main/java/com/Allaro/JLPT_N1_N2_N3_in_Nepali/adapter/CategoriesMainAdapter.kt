@@ -50,7 +50,7 @@ class CategoriesMainAdapter(
 
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.categories_recyclerview, parent, false)
-                CategoriesCircleViewHolder(context, view) { onCategoryClicked(it) }
+                CategoriesCircleViewHolder(context, view) { it?.let(onCategoryClicked) }
             }
 
             CATEGORY_LIST -> {

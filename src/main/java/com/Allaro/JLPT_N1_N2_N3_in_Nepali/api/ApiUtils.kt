@@ -2,13 +2,14 @@ package com.Allaro.JLPT_N1_N2_N3_in_Nepali.api
 
 object ApiUtils {
     /**
-     * Retrofit requires base URLs to end with "/".
+     * Retrofit requires base URLs to end with "/". The system properties api.baseUrl and
+     * api.testBaseUrl point the app at another server, such as the replacement in stubs/.
      */
-    val BASE_URL = "https://www.dictionary-api.example/"
+    val BASE_URL = System.getProperty("api.baseUrl") ?: "https://www.dictionary-api.example/"
     /**
      * Relative paths like "test/category" resolve under the "api/" segment.
      */
-    val BASE_URL_TEST="https://www.test-api.example/api/"
+    val BASE_URL_TEST = System.getProperty("api.testBaseUrl") ?: "https://www.test-api.example/api/"
 
     /**
      * Each access creates a new service proxy over the shared cached Retrofit.

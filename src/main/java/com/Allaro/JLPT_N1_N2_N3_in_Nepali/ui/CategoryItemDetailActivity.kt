@@ -148,7 +148,7 @@ class CategoryItemDetailActivity : AppCompatActivity() {
                                 findViewById<LinearLayout>(R.id.llVocabulary).visibility = View.VISIBLE
 
                                 findViewById<CustomTextView>(R.id.txtWord).text = details!!.word
-                                findViewById<CustomTextView>(R.id.txtPronounciation).text = details!!.pronunciation
+                                findViewById<CustomTextView>(R.id.txtPronounciation).text = details!!.pronunciation.toString()
                                 findViewById<CustomTextView>(R.id.txtNepaliMeaning).text = details!!.meaning
                                 findViewById<CustomTextView>(R.id.txtWordExample).text = details!!.examples
                             }

@@ -161,7 +161,7 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
 
     private fun getTestQuestion() {
         showProgress()
-        ApiUtils.getApiServiceTest()!!
+        ApiUtils.apiServiceTest
             .getTestQuestion(questionsId, AppConstant.API_KEY_TEST)
             .enqueue(object : Callback<QuestionsResponse> {
 
@@ -241,8 +241,8 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
 
                     val questionsFragment = QuestionsFragment.newInstance(
                         "Questions $title",
-                        paragraph.content, image = "", audio = "", audioDuration = "",
-                        arrayListQuestions = this.arrayListQuestions!!
+                        paragraph.content, urlImage = "", urlAudio = "", audioDuration = "",
+                        arrayList = this.arrayListQuestions!!
                     )
                     // Setting arguments replaces whatever newInstance stored, so this bundle must
                     // carry every key the fragment reads.
@@ -398,7 +398,7 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
                         it.showAnswer = true
                     }
                 }
-                fragment.getAdapter().notifyDataSetChanged()
+                fragment.adapter.notifyDataSetChanged()
             }
         }
         // The pager jumps to the first page without animation so answers are reviewed from the

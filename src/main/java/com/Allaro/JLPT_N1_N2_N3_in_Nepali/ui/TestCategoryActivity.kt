@@ -79,7 +79,7 @@ class TestCategoryActivity : BaseActivity(), RecyclerItemClickListener {
 
     private fun getTestCategoryAPI() {
         showProgress()
-        ApiUtils.getApiServiceTest().getTestCategory(AppConstant.API_KEY_TEST)
+        ApiUtils.apiServiceTest.getTestCategory(AppConstant.API_KEY_TEST)
             .enqueue(object : Callback<TestCategoryResponse> {
                 override fun onResponse(
                     call: Call<TestCategoryResponse>,

@@ -12,7 +12,7 @@ class CategoriesCircleViewHolder(private val context: Context?, itemView: View, 
         BaseViewHolder(itemView) {
 
     private val rcvCategory: RecyclerView? = itemView.findViewById(R.id.rcvCategory)
-    private var categoryList: MutableList<CategoriesModel?>? = null
+    private var categoryList: MutableList<CategoriesModel>? = null
     private var categoryContentAdapter: CategoriesCircularAdapter? = null
 
     init {
@@ -35,7 +35,7 @@ class CategoriesCircleViewHolder(private val context: Context?, itemView: View, 
         rcvCategory?.adapter = categoryContentAdapter
     }
 
-    fun populateView(categoryList: MutableList<CategoriesModel?>?) {
+    fun populateView(categoryList: List<CategoriesModel>?) {
         // A null argument leaves the row empty; notifyDataSetChanged then refreshes every item.
         this.categoryList?.clear()
         if (categoryList != null) {
