@@ -40,9 +40,8 @@ class AppStart {
         val screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rcvCategories)
         waitUntil { (list.adapter?.itemCount ?: 0) > 1 }
+        screen.layOut()
         val root = screen.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, root.width, root.height)
         println("${screen.javaClass.simpleName} shows:")
         printTexts(root)
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

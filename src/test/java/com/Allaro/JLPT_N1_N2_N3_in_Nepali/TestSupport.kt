@@ -1,8 +1,14 @@
 package com.Allaro.JLPT_N1_N2_N3_in_Nepali
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.stubs.ApiReplacement
+import com.Allaro.JLPT_N1_N2_N3_in_Nepali.ui.CategoriesActivity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The host's part: starts the API replacement once, points ApiUtils at it, and lets Retrofit see
@@ -34,3 +40,33 @@ fun waitUntil(done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/**
+ * Opens the main screen and waits until its rows from the API replacement are laid out.
+ */
+fun openMainScreen(): CategoriesActivity {
+    TestApi.baseUrl
+    val activity = Robolectric.buildActivity(CategoriesActivity::class.java).setup().get()
+    val list = activity.findViewById<RecyclerView>(R.id.rcvCategories)
+    waitUntil { (list.adapter?.itemCount ?: 0) > 1 && ShadowDialog.getLatestDialog()?.isShowing != true }
+    activity.layOut()
+    return activity
+}
+
+/**
+ * Lays the activity's views out again at the window's size, as the next frame would.
+ */
+fun Activity.layOut() {
+    val root = window.decorView
+    root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
+    root.layout(0, 0, root.width, root.height)
+}
+
+fun CategoriesActivity.row(position: Int): View =
+    findViewById<RecyclerView>(R.id.rcvCategories).findViewHolderForAdapterPosition(position)!!.itemView
+
+/**
+ * The JLPT category at index in the row of circles.
+ */
+fun CategoriesActivity.circle(index: Int): View =
+    row(2).findViewById<RecyclerView>(R.id.rcvCategory).findViewHolderForAdapterPosition(index)!!.itemView

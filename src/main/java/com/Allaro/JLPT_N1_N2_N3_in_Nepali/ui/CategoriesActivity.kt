@@ -19,7 +19,21 @@ import com.Allaro.JLPT_N1_N2_N3_in_Nepali.util.AppConstant
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.util.CategoriesConstants
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.util.DialogUtils
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.util.InterstitialUtils
+import com.Allaro.JLPT_N1_N2_N3_in_Nepali.util.PreferenceUtils
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.util.ViewUtils
+import com.Allaro.JLPT_N1_N2_N3_in_Nepali.util.toast
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.SkuDetailsParams
+import com.google.firebase.messaging.FirebaseMessaging
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -28,11 +42,14 @@ import retrofit2.Response
  * The main screen: the premium banner, the JLPT categories in one row of circles and the test
  * categories as a list, all from the API.
  */
-class CategoriesActivity : BaseActivity() {
+class CategoriesActivity : BaseActivity(), PurchasesUpdatedListener {
 
     private val categoriesList = ArrayList<Categories>()
     private var jlptCategories: List<CategoriesModel>? = null
     private var testCategories: List<TestCategoryModel>? = null
+    private val billingClient by lazy {
+        BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +66,7 @@ class CategoriesActivity : BaseActivity() {
         if (ViewUtils.isOnline(this)) {
             getAdFrequency()
             getCategories()
+            sendToken()
         } else {
             ViewUtils.showAlert(this, getString(R.string.internet_connection), getString(R.string.check_internet_connection), getString(R.string.ok))
         }
@@ -152,6 +170,64 @@ class CategoriesActivity : BaseActivity() {
         startActivity(intent)
     }
 
+    /**
+     * Posts the device token once: the flag is set only when the server took it, so a failure is
+     * tried again at the next start.
+     */
+    private fun sendToken() {
+        if (PreferenceUtils.getTokenSent(this) == true) return
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
+            val body = RequestBody.create(MediaType.parse("application/json"), JSONObject().put("token", token).toString())
+            ApiUtils.apiService.setToken(body, AppConstant.API_KEY).enqueue(object : Callback<Any> {
+                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                    if (response.isSuccessful) PreferenceUtils.setTokenSent(this@CategoriesActivity, true)
+                }
+
+                override fun onFailure(call: Call<Any>, t: Throwable) {
+                }
+            })
+        }
+    }
+
+    /**
+     * Buys the plan through Google Play: connect, look the plan up as a subscription, launch the
+     * purchase flow; onPurchasesUpdated gets the outcome.
+     */
     fun subscribe(planId: String) {
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(result: BillingResult) {
+                if (result.responseCode != BillingClient.BillingResponseCode.OK) return showBillingError()
+                val params = SkuDetailsParams.newBuilder().setSkusList(listOf(planId)).setType(BillingClient.SkuType.SUBS).build()
+                billingClient.querySkuDetailsAsync(params) { queryResult, skuDetails ->
+                    val plan = skuDetails?.firstOrNull()
+                    if (queryResult.responseCode != BillingClient.BillingResponseCode.OK || plan == null) {
+                        showBillingError()
+                    } else {
+                        billingClient.launchBillingFlow(this@CategoriesActivity, BillingFlowParams.newBuilder().setSkuDetails(plan).build())
+                    }
+                }
+            }
+
+            override fun onBillingServiceDisconnected() {
+            }
+        })
+    }
+
+    /**
+     * A purchased plan unlocks the app and is acknowledged, as Google Play requires; any other
+     * answer leaves the user as they were.
+     */
+    override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
+        val purchased = purchases?.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }
+        if (result.responseCode != BillingClient.BillingResponseCode.OK || purchased.isNullOrEmpty()) return showBillingError()
+        PreferenceUtils.setIsSubscribed(this, true)
+        purchased.filter { !it.isAcknowledged }.forEach {
+            billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(it.purchaseToken).build()) {}
+        }
+        findViewById<RecyclerView>(R.id.rcvCategories).adapter?.notifyDataSetChanged()
+    }
+
+    private fun showBillingError() {
+        runOnUiThread { toast(getString(R.string.subscription_failed)) }
     }
 }
