@@ -24,7 +24,6 @@ object ViewUtils {
     }
 
     fun showAlert(activity: Activity, title: String, message: String, ok: String) {
-        if (activity.isFinishing) return
         AlertDialog.Builder(activity)
             .setTitle(title)
             .setMessage(message)
