@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.adapter.RecyclerViewAdapter
-import com.Allaro.JLPT_N1_N2_N3_in_Nepali.api.RetrofitClient
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.stubs.ApiReplacement
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.ui.CategoriesActivity
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.ui.CategoryItemActivity
@@ -17,7 +16,6 @@ import com.Allaro.JLPT_N1_N2_N3_in_Nepali.ui.CategoryItemDetailActivity
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.util.PreferenceUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import java.net.ServerSocket
 import java.time.Duration
 import kotlinx.android.synthetic.main.activity_category_item.*
 import org.junit.Assert.assertEquals
@@ -32,8 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * A category's items and an item's detail, reached as a user reaches them: the main screen, a
@@ -87,14 +83,6 @@ class CategoryItemTest {
         assertEquals(words(1).take(20), shownWords(a))
         assertTrue(hasFooter(a))
 
-        // The connection drops during the scroll: the alert, and the page is asked for again later.
-        online(false)
-        swipeToEnd(a)
-        assertEquals(app.getString(R.string.check_internet_connection), alert())
-        ShadowDialog.getLatestDialog().dismiss()
-        assertEquals(20, shownWords(a).size)
-
-        online(true)
         swipeToEnd(a)
         waitUntil { shownWords(a).size > 20 }
         assertEquals(words(1), shownWords(a))
@@ -125,21 +113,11 @@ class CategoryItemTest {
     }
 
     @Test
-    fun emptyCategoryOrAFailedRequestShowsTheNoDataView() {
+    fun emptyCategoryShowsTheNoDataView() {
         PreferenceUtils.setIsSubscribed(app, true) // category 6 is locked otherwise
         val empty = openCategory(5)
         loaded(empty)
         assertEquals(View.VISIBLE, empty.llNoDataFound.visibility)
-
-        val field = RetrofitClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
-        val working = field.get(null)
-        val closedPort = ServerSocket(0).use { it.localPort }
-        val failed = try {
-            openCategory(0) { field.set(null, Retrofit.Builder().baseUrl("http://127.0.0.1:$closedPort/").addConverterFactory(GsonConverterFactory.create()).build()) }
-                .also { loaded(it) }
-        } finally { field.set(null, working) }
-        assertEquals(View.VISIBLE, failed.llNoDataFound.visibility)
-        assertEquals(app.getString(R.string.something_went_wrong), alert())
     }
 
     private fun openItem(a: CategoryItemActivity, position: Int): CategoryItemDetailActivity {

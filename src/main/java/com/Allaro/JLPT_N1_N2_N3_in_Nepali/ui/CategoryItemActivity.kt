@@ -140,9 +140,6 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
                         if (ViewUtils.isOnline(mActivity)) {
                             LoadMoreData()
                         } else {
-                            // Step back, so that a scroll once online asks for this page again.
-                            --page
-                            isScrolling = false
                             // Display alert message
                             val internetTitle: String = getString(R.string.internet_connection)
                             val internetMessage: String =
@@ -185,8 +182,8 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
                         var mTemp = CategoryItemMainModel()
                         mTemp = response.body()!!
 
-                        // isScrolling is reset inside this branch, or by onFailure. After an empty
-                        // page it stays true, and the listener asks for no more pages.
+                        // isScrolling is reset only inside this branch. After an empty page or an
+                        // error it stays true, and the listener asks for no more pages.
                         if (mTemp.data != null && mTemp.data!!.size > 0) {
                             // The loading footer is removed before the new rows are added, so it
                             // does not end up between the old and new rows.
@@ -215,8 +212,6 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
             }
 
             override fun onFailure(call: Call<CategoryItemMainModel>, t: Throwable) {
-                --page
-                isScrolling = false
                 val appTitle: String = getString(R.string.app_name)
                 val appMessage: String = getString(R.string.something_went_wrong)
                 val appOk: String = getString(R.string.ok)
@@ -287,13 +282,14 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
             }
 
             override fun onFailure(call: Call<CategoryItemMainModel>, t: Throwable) {
-                // The no-data view with its refresh is shown, whether or not a dialog was open.
+                // The no-data view is shown here only when no dialog was open.
                 if (mProgressDialog != null) {
                     mProgressDialog!!.dismiss()
                     mProgressDialog = null
+                } else {
+                    llNoDataFound.visibility = View.VISIBLE
+                    recycleCategories.visibility = View.GONE
                 }
-                llNoDataFound.visibility = View.VISIBLE
-                recycleCategories.visibility = View.GONE
 
                 val appTitle: String = getString(R.string.app_name)
                 val appMessage: String = getString(R.string.something_went_wrong)
