@@ -106,9 +106,8 @@ class TestCategoryActivity : BaseActivity(), RecyclerItemClickListener {
                                     break
                                 }
                             }
-                            // The list view is shown whenever the response has data, even if no
-                            // category matched.
-                            showHideDesignView(1)
+                            // A category with no children, or none matched, shows the no-data view.
+                            showHideDesignView(if (arrayListTestNumber.isNullOrEmpty()) 2 else 1)
                         } else {
                             showHideDesignView(2)
                         }
