@@ -160,9 +160,10 @@ class PracticeTestTest {
             assertEquals("2019 July", intent.getStringExtra(AppConstant.TITLE))
             intent.getIntExtra(AppConstant.ID, 0)
         }
+        val before = System.currentTimeMillis()
         assertEquals(1101, opened(0))
         val shown = JLPTInNepali.lastShownInterstitialAd!!
-        assertTrue(System.currentTimeMillis() - shown < 1000)
+        assertTrue(shown >= before)
         assertEquals(1102, opened(1))
         assertEquals(shown, JLPTInNepali.lastShownInterstitialAd)
 
