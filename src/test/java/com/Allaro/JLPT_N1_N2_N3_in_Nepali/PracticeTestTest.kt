@@ -67,14 +67,9 @@ class PracticeTestTest {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    private fun lay(a: Activity) = a.window.decorView.run {
-        measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        layout(0, 0, width, height)
-    }
-
     private fun row(a: Activity, rv: RecyclerView, i: Int): View {
         rv.scrollToPosition(i)
-        lay(a)
+        a.layOut()
         return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
@@ -89,7 +84,7 @@ class PracticeTestTest {
 
     private fun page(q: QuestionsActivity, p: Int): QuestionsFragment {
         pager(q).currentItem = p
-        lay(q)
+        q.layOut()
         return pager(q).adapter!!.instantiateItem(pager(q), p) as QuestionsFragment
     }
 
