@@ -58,7 +58,7 @@ fun gone(view: View) = view.gone()
 fun visible(view: View) = view.visible()
 
 fun ImageView.loadUrl(url: String, placeholderRes: Int) {
-    Glide.with(this).load(url).placeholder(placeholderRes).error(placeholderRes).into(this)
+    Glide.with(this).load(url).placeholder(placeholderRes).into(this)
 }
 
 fun TextView.rightDrawable(res: Int) {
