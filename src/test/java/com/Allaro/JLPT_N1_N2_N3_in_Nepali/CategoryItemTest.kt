@@ -106,7 +106,7 @@ class CategoryItemTest {
 
         online(true)
         a.txtRefresh.performClick()
-        loaded(a)
+        waitUntil { rows(a).isNotEmpty() }
         assertEquals(View.GONE, a.llNoDataFound.visibility)
         assertEquals(View.VISIBLE, a.recycleCategories.visibility)
         assertEquals(words(1).take(20), shownWords(a))

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -241,6 +242,20 @@ class PracticeTestTest {
         assertEquals("75%", wheel.defText)
         result.findViewById<View>(R.id.imgBack).performClick()
         assertEquals(7778, shadowOf(result).resultCode)
+    }
+
+    @Test
+    fun testWithNoQuestionsOpensTheResultWithZeros() {
+        val sub = start(TestSubCategoryActivity::class.java, 11, "2019 July")
+        val rv = sub.findViewById<RecyclerView>(R.id.rvSubTestCategory)
+        waitUntil { rv.adapter != null }
+        row(sub, rv, 2).performClick()
+        val q = next(sub, QuestionsActivity::class.java)
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+        q.findViewById<View>(R.id.imgNext).performClick()
+        val result = next(q, AnswerResultActivity::class.java)
+        assertEquals(listOf("Test result", "Right", "0", "Wrong", "0", "Total", "0", "Check answers"), texts(result.window.decorView))
+        assertEquals("0%", result.findViewById<ProgressWheel>(R.id.prwResult).defText)
     }
 
     @Test

@@ -43,8 +43,8 @@ class AnswerResultActivity : AppCompatActivity(), View.OnClickListener {
     private fun getBundleExtra() {
         val result = intent.getParcelableExtra<AnswerResult>("answerResult")
         val correct: Int? = result?.correctAnswer
-        // Fraction of correct answers; a null total divides by 1.
-        val percentageTmp: Float? = correct?.toFloat()?.div(result?.totalQuestion?.toFloat() ?: 1f)
+        // Fraction of correct answers; a null or zero total divides by 1.
+        val percentageTmp: Float? = correct?.toFloat()?.div(result?.totalQuestion?.takeIf { it != 0 }?.toFloat() ?: 1f)
         // The wheel takes a 365-based value: 7 of 10 correct gives 0.7 × 365 = 255.5, rounded to
         // 256.
         val percentage: Float? = percentageTmp?.times(365)
