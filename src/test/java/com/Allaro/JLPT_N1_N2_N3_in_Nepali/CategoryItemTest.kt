@@ -96,6 +96,21 @@ class CategoryItemTest {
     }
 
     @Test
+    fun aScrollWhileOfflineIsRetriedByTheNextScrollOnline() {
+        val a = openCategory(0)
+        loaded(a)
+        online(false)
+        swipeToEnd(a)
+        assertEquals(app.getString(R.string.check_internet_connection), alert())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        online(true)
+        swipeToEnd(a)
+        waitUntil { shownWords(a).size > 20 }
+        assertEquals(words(1), shownWords(a))
+    }
+
+    @Test
     fun offlineShowsTheNoDataViewAndRefreshLoadsOnceOnline() {
         val a = openCategory(0) { online(false) }
         looper.idle()

@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
+import android.os.Looper
 import android.os.Parcel
+import android.text.Spanned
+import android.text.style.UnderlineSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
+import java.time.Duration
 
 /**
  * The practice-test path against the API replacement: test category → child → test → answers →
@@ -178,12 +183,18 @@ class PracticeTestTest {
         assertEquals(View.GONE, f.findViewById<View>(R.id.imgQuestion).visibility)
         assertEquals(View.GONE, f.findViewById<View>(R.id.llAudio).visibility)
         assertEquals(listOf("3. どこで泳ぐ？", "山", "川", "海", "4. いつ泳ぐ？", "夏", "秋", "冬"), texts(f.findViewById(R.id.rvQuestions)))
+        // The question's markup keeps its style: 「どこ」 is underlined.
+        val question = f.findViewById<RecyclerView>(R.id.rvQuestions).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<TextView>(R.id.tvQuestions).text as Spanned
+        val underline = question.getSpans(0, question.length, UnderlineSpan::class.java).single()
+        assertEquals("どこ", question.substring(question.getSpanStart(underline), question.getSpanEnd(underline)))
     }
 
     @Test
     fun perQuestionTestHasImageAndAudioPages() {
+        val players = mutableListOf<MediaPlayer>()
         var player: MediaPlayer? = null
-        ShadowMediaPlayer.setCreateListener { mp, _ -> player = mp }
+        ShadowMediaPlayer.setCreateListener { mp, _ -> player = mp; players.add(mp) }
         val q = start(QuestionsActivity::class.java, 1102)
         assertEquals(listOf("Questions 1", "Questions 2", "Questions 3"), (0..2).map { pager(q).adapter!!.getPageTitle(it) })
         val visible = { v: View, id: Int -> v.findViewById<View>(id).visibility == View.VISIBLE }
@@ -214,9 +225,31 @@ class PracticeTestTest {
         val seekBar = v.findViewById<SeekBar>(R.id.seekBar)
         shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 1, true)
         waitUntil { player!!.currentPosition == 1000 }
+
+        // Played to the end, a tap plays it again on a new player.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+        play.performClick()
+        assertEquals(2, players.size)
+        shadowOf(player).invokePreparedListener()
+        assertTrue(player!!.isPlaying)
         q.findViewById<View>(R.id.imgNext).performClick()
-        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).state)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
         assertEquals(0, seekBar.progress)
+    }
+
+    @Test
+    fun unreachableAudioShowsThePlaceholderDurationAndPlayDoesNotCrash() {
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(wav), IllegalArgumentException("unreachable"))
+        ShadowMediaPlayer.addException(DataSource.toDataSource(wav), IOException("unreachable"))
+        var player: MediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { mp, _ -> player = mp }
+        val q = start(QuestionsActivity::class.java, 1102)
+        assertEquals(3, pager(q).adapter!!.count)
+        val v = page(q, 0).view!!
+        assertEquals("00:00:00", v.findViewById<TextView>(R.id.tvEndDuration).text.toString())
+        v.findViewById<View>(R.id.imgPlayPause).performClick()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     @Test

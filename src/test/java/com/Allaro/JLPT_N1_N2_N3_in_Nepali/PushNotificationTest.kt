@@ -34,9 +34,9 @@ class PushNotificationTest {
      * Hands a pushed message to the service as the system would, and returns the intents of the
      * notifications then showing.
      */
-    private fun push(vararg extras: Pair<String, String>): List<Intent> {
+    private fun push(vararg extras: Pair<String, String>, clear: Boolean = true): List<Intent> {
         val manager = app.getSystemService(NotificationManager::class.java)
-        manager.cancelAll()
+        if (clear) manager.cancelAll()
         Robolectric.buildService(MyFirebaseMessagingService::class.java, intent(*extras)).create().startCommand(0, 1)
         return shadowOf(manager).allNotifications.map { shadowOf(it.contentIntent).savedIntent }
     }
@@ -59,6 +59,16 @@ class PushNotificationTest {
         assertEquals(1101, opened.getIntExtra(AppConstant.ID, 0))
         assertEquals("Reading", opened.getStringExtra(AppConstant.TITLE))
         assertTrue(push("type" to "3", "id" to "1").isEmpty())
+    }
+
+    @Test
+    fun eachOfTwoNotificationsOpensItsOwnTest() {
+        push(*question)
+        // A later second, so that the second message gets its own notification.
+        val second = System.currentTimeMillis() / 1000
+        while (System.currentTimeMillis() / 1000 == second) Thread.sleep(10)
+        val opened = push("type" to "4", "id" to "1102", clear = false)
+        assertEquals(setOf(1101, 1102), opened.map { it.getIntExtra(AppConstant.ID, 0) }.toSet())
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.Allaro.JLPT_N1_N2_N3_in_Nepali.adapter
 import android.content.Context
 import android.os.Build
 import android.text.Html
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -71,17 +72,18 @@ class QuestionsAdapter(
             model: Questions,
             recyclerItemClickListener: RecyclerChildClickListener
         ) {
-            // The two-argument Html.fromHtml exists only from API 24.
+            // The two-argument Html.fromHtml exists only from API 24. TextUtils.concat keeps the
+            // question's styles.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 itemView.findViewById<CustomTextView>(R.id.tvQuestions).text =
-                    model.position.toString() + ". " + Html.fromHtml(
+                    TextUtils.concat(model.position.toString() + ". ", Html.fromHtml(
                         model.question, Html.FROM_HTML_MODE_COMPACT
-                    )
+                    ))
             } else {
                 itemView.findViewById<CustomTextView>(R.id.tvQuestions).text =
-                    model.position.toString() + ". " + Html.fromHtml(
+                    TextUtils.concat(model.position.toString() + ". ", Html.fromHtml(
                         model.question
-                    )
+                    ))
             }
             itemView.setOnClickListener { view ->
                 LogUtil.e(

@@ -92,7 +92,8 @@ class RecyclerViewAdapter(activity: Activity, listener: OnItemClickListener) : R
     }
 
     /**
-     * This assumes the footer is still the last element. On an empty list the index is -1.
+     * This assumes the footer is still the last element. On an empty list the index is -1 and
+     * nothing is removed.
      */
     fun removeLoadingFooter() {
         isLoadingAdded = false
@@ -121,8 +122,8 @@ class RecyclerViewAdapter(activity: Activity, listener: OnItemClickListener) : R
         notifyItemRangeRemoved(0, size)
     }
 
-    private fun getItem(position: Int): CategoryItemDataModel {
-        return messageList.get(position)
+    private fun getItem(position: Int): CategoryItemDataModel? {
+        return messageList.getOrNull(position)
     }
 
     fun addTask(mGetAllMyTaskResult: MutableList<CategoryItemDataModel>) {

@@ -120,11 +120,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // CLEAR_TOP reuses an existing instance of the target activity and removes the activities
         // above it in the task.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        // The notification's id is also the request code, so each notification keeps its own
+        // intent, and one that replaces another carries the new extras.
+        val notificationId = createID()
         val pendingIntent = PendingIntent.getActivity(
             this,
-            0,
+            notificationId,
             intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
 
@@ -153,7 +156,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(channel)
         }
 
-        notificationManager.notify(createID(), notificationBuilder.build())
+        notificationManager.notify(notificationId, notificationBuilder.build())
     }
 
     private fun makeNotificationQuestion(

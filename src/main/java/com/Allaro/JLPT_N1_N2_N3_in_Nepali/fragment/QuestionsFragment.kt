@@ -142,7 +142,15 @@ class QuestionsFragment : BaseFragment(), View.OnClickListener, RecyclerChildCli
                     }
                     handler.postDelayed(runnable, 1000)
                 } else {
-                    playMedia()
+                    // When the audio cannot be opened, the new player is released and dropped, so
+                    // the next tap tries again.
+                    try {
+                        playMedia()
+                    } catch (e: IOException) {
+                        LogUtil.e(TAG, "=====playMedia====" + e.message)
+                        mediaPlayer?.release()
+                        mediaPlayer = null
+                    }
                 }
             }
         }
@@ -256,7 +264,7 @@ class QuestionsFragment : BaseFragment(), View.OnClickListener, RecyclerChildCli
         mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
         mediaPlayer!!.setDataSource(urlAudio)
         // prepare() is synchronous and throws IOException if the source cannot be opened, as the
-        // @Throws declares.
+        // @Throws declares. onClick catches it.
         mediaPlayer!!.prepare()
         LogUtil.e(TAG, "=====urlAudio====$urlAudio")
         mediaPlayer!!.setOnPreparedListener { mp ->
@@ -266,14 +274,13 @@ class QuestionsFragment : BaseFragment(), View.OnClickListener, RecyclerChildCli
             views!!.imgPlayPause.setImageResource(R.drawable.ic_pause_black)
             initializeSeekBar()
         }
-        // stop() then reset() return the player to the idle state. mPrepared is cleared so the
-        // next tap is not treated as a pause.
+        // releaseMediaPlayer stops, releases and drops the player, so the next tap builds a new one
+        // and plays from the start. mPrepared is cleared so the next tap is not treated as a pause.
         mediaPlayer!!.setOnCompletionListener { mp ->
             mPrepared = false
             mPlayPause = true
             views!!.imgPlayPause.setImageResource(R.drawable.ic_play_black)
-            mp.stop()
-            mp.reset()
+            releaseMediaPlayer()
         }
     }
 
@@ -303,6 +310,7 @@ class QuestionsFragment : BaseFragment(), View.OnClickListener, RecyclerChildCli
             mediaPlayer!!.seekTo(0)
             mediaPlayer!!.stop()
             mediaPlayer!!.reset()
+            mediaPlayer!!.release()
             // runnable is lateinit and is only assigned in initializeSeekBar, so it may not exist
             // yet.
             if (this::runnable.isInitialized) handler.removeCallbacks(runnable)
@@ -325,14 +333,17 @@ class QuestionsFragment : BaseFragment(), View.OnClickListener, RecyclerChildCli
     @Throws(IOException::class)
     fun getMediaDuration(url: String): Long {
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        val headers: HashMap<String, String> = HashMap()
-        mediaMetadataRetriever.setDataSource(url, headers)
-        val duration = mediaMetadataRetriever
-            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-        val durationInMilliSeconds: Long =
-            java.lang.Long.parseLong(duration) // duration in milliseconds
-        mediaMetadataRetriever.release()
-        return durationInMilliSeconds
+        try {
+            val headers: HashMap<String, String> = HashMap()
+            mediaMetadataRetriever.setDataSource(url, headers)
+            val duration = mediaMetadataRetriever
+                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            val durationInMilliSeconds: Long =
+                java.lang.Long.parseLong(duration) // duration in milliseconds
+            return durationInMilliSeconds
+        } finally {
+            mediaMetadataRetriever.release()
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ class CategoryItemMainModel {
 
     @SerializedName("data")
     @Expose
-    lateinit var data: java.util.ArrayList<CategoryItemDataModel>
+    var data: java.util.ArrayList<CategoryItemDataModel>? = null
 
     @SerializedName("first_page_url")
     @Expose

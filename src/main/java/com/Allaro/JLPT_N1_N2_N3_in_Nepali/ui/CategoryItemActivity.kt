@@ -146,6 +146,7 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
                                 getString(R.string.check_internet_connection)
                             val internetOk: String = getString(R.string.ok)
 
+                            pageNotLoaded()
                             ViewUtils.showAlert(
                                 mActivity,
                                 internetTitle,
@@ -182,8 +183,7 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
                         var mTemp = CategoryItemMainModel()
                         mTemp = response.body()!!
 
-                        // isScrolling is reset only inside this branch. After an empty page or an
-                        // error it stays true, and the listener asks for no more pages.
+                        // An empty page ends paging and takes the footer away.
                         if (mTemp.data != null && mTemp.data!!.size > 0) {
                             // The loading footer is removed before the new rows are added, so it
                             // does not end up between the old and new rows.
@@ -206,12 +206,21 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
                             } else {
                                 IsLastPage = true
                             }
+                        } else {
+                            recyclerViewAdapter!!.removeLoadingFooter()
+                            isScrolling = false
+                            IsLastPage = true
                         }
+                    } else {
+                        pageNotLoaded()
                     }
+                } else {
+                    pageNotLoaded()
                 }
             }
 
             override fun onFailure(call: Call<CategoryItemMainModel>, t: Throwable) {
+                pageNotLoaded()
                 val appTitle: String = getString(R.string.app_name)
                 val appMessage: String = getString(R.string.something_went_wrong)
                 val appOk: String = getString(R.string.ok)
@@ -220,6 +229,14 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
                 Log.e("LoginActivity", "Unable to submit post to API.")
             }
         })
+    }
+
+    /**
+     * A next page that did not load is asked for again by the next scroll to the end.
+     */
+    private fun pageNotLoaded() {
+        isScrolling = false
+        --page
     }
 
     private fun getCategoryItem() {
@@ -250,7 +267,8 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
                     if (response.code() == 200) {
                         var mTemp = ArrayList<CategoryItemDataModel>()
                         var mDataModel = CategoryItemMainModel()
-                        mTemp = response.body()!!.data!!
+                        // A response with no data list shows the no-data view.
+                        mTemp = response.body()!!.data ?: mTemp
                         if (mTemp != null && mTemp.size > 0) {
                             llNoDataFound.visibility = View.GONE
                             recycleCategories.visibility = View.VISIBLE

@@ -34,6 +34,7 @@ class CategoryItemDetailActivity : AppCompatActivity() {
     lateinit var mActivity: Activity
     private var mProgressDialog: ProgressDialog? = null
     private var mAPIService: APIService? = null
+    private var mCall: Call<CategoryDetailMainModel>? = null
     var mBundle: Bundle? = null
     var mID: Int = 0
     var mType: String = ""
@@ -107,6 +108,15 @@ class CategoryItemDetailActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // A detail request still loading is cancelled with its dialog, and the ad views go too.
+        mCall?.cancel()
+        mProgressDialog?.dismiss()
+        findViewById<MoPubView>(R.id.moAdView)?.destroy()
+        findViewById<MoPubView>(R.id.moAdViewTop)?.destroy()
+        super.onDestroy()
+    }
+
     private fun getCategoryDetail() {
         // Any existing dialog is reused. The callbacks set it to null, so the next call creates a
         // fresh one.
@@ -117,6 +127,7 @@ class CategoryItemDetailActivity : AppCompatActivity() {
             mProgressDialog!!.show()
         }
         val call = mAPIService!!.getCategoryDetail(mID, AppConstant.API_KEY)
+        mCall = call
         call.enqueue(object : Callback<CategoryDetailMainModel> {
             override fun onResponse(call: Call<CategoryDetailMainModel>, response: Response<CategoryDetailMainModel>) {
                 // The dialog is closed before the status is checked, so it never stays open on an
@@ -158,6 +169,8 @@ class CategoryItemDetailActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<CategoryDetailMainModel>, t: Throwable) {
+                // Cancelled when the screen was left: there is nothing to show.
+                if (call.isCanceled) return
                 if (mProgressDialog != null) {
                     mProgressDialog!!.dismiss()
                     mProgressDialog = null

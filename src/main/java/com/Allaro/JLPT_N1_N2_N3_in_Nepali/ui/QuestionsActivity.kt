@@ -183,7 +183,7 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
 
                             val data = response.body()?.data!!
                             setTabsPager(data)
-                            LogUtil.e(TAG, "=====arrayListQuestions====" + data.questions!!.size)
+                            LogUtil.e(TAG, "=====arrayListQuestions====" + data.questions?.size)
                         } else {
                             hideProgress()
                         }
@@ -288,8 +288,13 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
                 val audioDuration: String
                 if (!tabs.audio.isNullOrEmpty()) {
                     audio = tabs.audio ?: ""
-                    audioDuration =
+                    // Audio that cannot be opened, or has no duration, gets an empty duration, which
+                    // the page shows as its placeholder.
+                    audioDuration = try {
                         getTimeFromMillis("mm:ss", getMediaDuration(audio))
+                    } catch (e: RuntimeException) {
+                        ""
+                    }
                     LogUtil.e(
                         TAG,
                         "=====audioDuration====$audioDuration====="
@@ -332,14 +337,17 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
 
     fun getMediaDuration(url: String): Long {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(url, HashMap<String, String>())
-        // This throws if the source reports no duration, and toLong throws if the value is not
-        // numeric.
-        val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
-        val timeInMillis = time.toLong()
-        LogUtil.e(TAG, "=====timeInMillis====$timeInMillis=====")
-        retriever.release()
-        return timeInMillis
+        try {
+            retriever.setDataSource(url, HashMap<String, String>())
+            // This throws if the source reports no duration, and toLong throws if the value is not
+            // numeric. The retriever is released either way.
+            val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
+            val timeInMillis = time.toLong()
+            LogUtil.e(TAG, "=====timeInMillis====$timeInMillis=====")
+            return timeInMillis
+        } finally {
+            retriever.release()
+        }
     }
 
     private fun checkAllQuestionsAnswered() {

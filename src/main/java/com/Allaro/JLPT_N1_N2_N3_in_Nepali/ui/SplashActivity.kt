@@ -14,6 +14,7 @@ class SplashActivity : AppCompatActivity() {
 
     private val typeJlpt = "jlpt"
     private val typeQuestion = "4"
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,7 +25,7 @@ class SplashActivity : AppCompatActivity() {
 
         // After a fixed 2000 ms delay, any extras at all send the launch through notification
         // routing. With no extras it goes straight to the categories screen.
-        Handler().postDelayed({
+        handler.postDelayed({
             val bundle = intent.extras
             if (bundle != null) {
                 checkNotificationTypeAndNavigate()
@@ -32,6 +33,12 @@ class SplashActivity : AppCompatActivity() {
                 navigateToCategories()
             }
         }, 2000)
+    }
+
+    override fun onDestroy() {
+        // Leaving during the splash cancels the move to the next screen.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun checkNotificationTypeAndNavigate() {

@@ -192,7 +192,7 @@ class TestSubCategoryActivity : BaseActivity(), View.OnClickListener, RecyclerIt
                 ) {
                     hideProgress()
                     // Only HTTP 200 is handled. Any other code just hides the progress and leaves
-                    // the list unchanged.
+                    // the list unchanged, and a later page is asked for again by the next scroll.
                     if (response.code() == 200) {
                         if (response.body()?.data.isNullOrEmpty().not()) {
                             val models: ArrayList<TestSubCategoryModel>? = response.body()?.data
@@ -235,14 +235,27 @@ class TestSubCategoryActivity : BaseActivity(), View.OnClickListener, RecyclerIt
                                 )
                             }
                         }
+                    } else {
+                        pageNotLoaded()
                     }
                 }
 
                 override fun onFailure(call: Call<TestSubCategoryResponse>, t: Throwable) {
                     hideProgress()
+                    pageNotLoaded()
                     LogUtil.e(getTAG(this), "=====onFailure====" + t.printStackTrace())
                 }
             })
+    }
+
+    /**
+     * A later page that did not load is asked for again by the next scroll to the end.
+     */
+    private fun pageNotLoaded() {
+        if (isLoading) {
+            isLoading = false
+            --page
+        }
     }
 
     /**
