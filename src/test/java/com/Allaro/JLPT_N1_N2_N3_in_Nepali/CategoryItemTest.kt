@@ -63,7 +63,7 @@ class CategoryItemTest {
         return Robolectric.buildActivity(CategoryItemActivity::class.java, intent).setup().get()
     }
 
-    private fun rows(a: CategoryItemActivity) = (a.recycleCategories.adapter as RecyclerViewAdapter).messageList
+    private fun rows(a: CategoryItemActivity) = (a.recycleCategories.adapter as RecyclerViewAdapter).itemList
     private fun shownWords(a: CategoryItemActivity) = rows(a).filterIndexed { i, _ -> a.recycleCategories.adapter!!.getItemViewType(i) == 0 }.map { it.word }
     private fun hasFooter(a: CategoryItemActivity) = a.recycleCategories.adapter!!.getItemViewType(rows(a).size - 1) == 2
     private fun loaded(a: CategoryItemActivity) = waitUntil { rows(a).isNotEmpty() || a.llNoDataFound.visibility == View.VISIBLE }

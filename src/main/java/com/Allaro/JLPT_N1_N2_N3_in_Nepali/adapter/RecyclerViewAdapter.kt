@@ -14,14 +14,14 @@ import com.Allaro.JLPT_N1_N2_N3_in_Nepali.model.CategoryItemDataModel
 
 /**
  * Row types are ITEM (0) and LOADING (2). The loading footer is a real entry at the end of
- * messageList, not an extra count.
+ * itemList, not an extra count.
  */
 class RecyclerViewAdapter(activity: Activity, listener: OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var ITEM = 0
     private val LOADING = 2
     private var isLoadingAdded = false
-    var messageList = ArrayList<CategoryItemDataModel>()
+    var itemList = ArrayList<CategoryItemDataModel>()
     private var listenerCategoryItemDataModel: OnItemClickListener? = null
     private var layoutInflater: LayoutInflater? = null
     private var mActivity: Activity? = null
@@ -59,7 +59,7 @@ class RecyclerViewAdapter(activity: Activity, listener: OnItemClickListener) : R
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The footer row also holds a model, the empty CategoryItemDataModel that addLoadingFooter
         // added, so this lookup never misses. LOADING binds nothing.
-        val model = messageList.get(position)
+        val model = itemList.get(position)
         when (getItemViewType(position)) {
             ITEM -> {
                 val mViewHolder = holder as MyViewHolder
@@ -82,13 +82,13 @@ class RecyclerViewAdapter(activity: Activity, listener: OnItemClickListener) : R
     }
 
     override fun getItemCount(): Int {
-        return messageList.size
+        return itemList.size
     }
 
     override fun getItemViewType(position: Int): Int {
         // Only the last row counts as the footer, and only while the flag is set. Clearing the
         // flag before removal makes that row an ITEM again.
-        return if (position == messageList.size - 1 && isLoadingAdded) LOADING else ITEM
+        return if (position == itemList.size - 1 && isLoadingAdded) LOADING else ITEM
     }
 
     /**
@@ -97,10 +97,10 @@ class RecyclerViewAdapter(activity: Activity, listener: OnItemClickListener) : R
      */
     fun removeLoadingFooter() {
         isLoadingAdded = false
-        val position = messageList.size - 1
+        val position = itemList.size - 1
         val item = getItem(position)
         if (item != null) {
-            messageList.removeAt(position)
+            itemList.removeAt(position)
             notifyItemRemoved(position)
         }
     }
@@ -108,8 +108,8 @@ class RecyclerViewAdapter(activity: Activity, listener: OnItemClickListener) : R
     fun removeAll() {
         isLoadingAdded = false
         // The size is read before clear() so the reported removed range covers every old row.
-        val size = messageList.size
-        messageList.clear()
+        val size = itemList.size
+        itemList.clear()
         notifyItemRangeRemoved(0, size)
     }
 
@@ -117,17 +117,17 @@ class RecyclerViewAdapter(activity: Activity, listener: OnItemClickListener) : R
      * Unlike removeAll, this leaves isLoadingAdded unchanged.
      */
     fun clear() {
-        val size = messageList.size
-        messageList.clear()
+        val size = itemList.size
+        itemList.clear()
         notifyItemRangeRemoved(0, size)
     }
 
     private fun getItem(position: Int): CategoryItemDataModel? {
-        return messageList.getOrNull(position)
+        return itemList.getOrNull(position)
     }
 
-    fun addTask(mGetAllMyTaskResult: MutableList<CategoryItemDataModel>) {
-        messageList.addAll(mGetAllMyTaskResult)
+    fun addItems(items: MutableList<CategoryItemDataModel>) {
+        itemList.addAll(items)
         // This redraws every row without per-item animation.
         notifyDataSetChanged()
     }
@@ -138,23 +138,23 @@ class RecyclerViewAdapter(activity: Activity, listener: OnItemClickListener) : R
         add(CategoryItemDataModel())
     }
 
-    fun add(r: CategoryItemDataModel) {
-        messageList.add(r)
+    fun add(item: CategoryItemDataModel) {
+        itemList.add(item)
         // This is the new last index: after the add, a size of 5 means position 4 was inserted.
-        notifyItemInserted(messageList.size - 1)
+        notifyItemInserted(itemList.size - 1)
     }
 
     /**
      * Each item sends its own insert notification.
      */
-    fun addAll(moveResults: MutableList<CategoryItemDataModel>) {
-        for (result: CategoryItemDataModel in moveResults) {
-            add(result)
+    fun addAll(items: MutableList<CategoryItemDataModel>) {
+        for (item: CategoryItemDataModel in items) {
+            add(item)
         }
     }
 
     interface OnItemClickListener {
-        fun onItemClick(contact: CategoryItemDataModel)
+        fun onItemClick(item: CategoryItemDataModel)
     }
 
 

@@ -189,7 +189,7 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
                             // does not end up between the old and new rows.
                             recyclerViewAdapter!!.removeLoadingFooter()
                             isScrolling = false
-                            recyclerViewAdapter!!.addTask(response.body()!!.data!!)
+                            recyclerViewAdapter!!.addItems(response.body()!!.data!!)
 
                             recyclerViewAdapter!!.notifyDataSetChanged()
                             val totalCountInDouble: Double = response.body()!!.total!!.toDouble()
