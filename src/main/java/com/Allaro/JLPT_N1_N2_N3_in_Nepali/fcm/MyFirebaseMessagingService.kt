@@ -29,35 +29,34 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private val TAG = "MyFirebaseMsgService"
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
 
-        Log.d(TAG, "From: " + remoteMessage!!.from)
+        Log.d(TAG, "From: " + remoteMessage.from)
 
         var id: String? = ""
         var categoryName: String? = ""
         var groupName: String? = ""
         var type: String? = ""
-        if (remoteMessage!!.data.isNotEmpty()) {
-            Log.d(TAG, "Message data payload: " + remoteMessage!!.data)
-            id = remoteMessage!!.data["id"]
-            val json = remoteMessage!!.data["category"]
+        if (remoteMessage.data.isNotEmpty()) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.data)
+            id = remoteMessage.data["id"]
+            val json = remoteMessage.data["category"]
             // Gson returns null for a null JSON string, so a message without "category" leaves
             // categoryName null.
             val category = Gson().fromJson(json, NotificationCategory::class.java)
             categoryName = category?.name
-            groupName = remoteMessage!!.data["group"]
-            type = remoteMessage!!.data["type"]
+            groupName = remoteMessage.data["group"]
+            type = remoteMessage.data["type"]
         }
 
         var title: String? = ""
 
         // The title comes only from the notification payload; a data-only message shows empty
         // text.
-        if (remoteMessage!!.notification != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage!!.notification!!.body)
+        if (remoteMessage.notification != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.notification!!.body)
             title = remoteMessage.notification!!.title
         }
 
-        // Arguments are positional: the data "id" becomes questionCategory and "group" becomes
-        // categoryType.
+        // Arguments are positional: the data "group" becomes categoryType.
         sendNotification(
             title,
             id,
@@ -74,7 +73,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun sendNotification(
         title: String?,
-        questionCategory: String?,
+        id: String?,
         categoryName: String?,
         categoryType: String?,
         type: String?
@@ -82,10 +81,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Any type other than "jlpt" (any case) or exactly "4", including null, posts nothing.
         when {
             type.equals("jlpt", true) -> {
-                makeJLPTNotification(title, questionCategory, categoryName, categoryType)
+                makeJLPTNotification(title, id, categoryName, categoryType)
             }
             type.equals("4") -> {
-                makeNotificationQuestion(questionCategory, title)
+                makeNotificationQuestion(id, title)
             }
         }
     }
@@ -103,14 +102,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun makeJLPTNotification(
         title: String?,
-        questionCategory: String?,
+        id: String?,
         categoryName: String?,
         categoryType: String?
     ) {
         val intent = Intent(this, CategoryItemDetailActivity::class.java)
         intent.putExtra("CATEGORY_NAME", categoryName)
         // toIntOrNull turns a missing or non-numeric id into null instead of throwing.
-        intent.putExtra("CATEGORY_ID", questionCategory?.toIntOrNull())
+        intent.putExtra("CATEGORY_ID", id?.toIntOrNull())
         intent.putExtra("TYPE", categoryType)
         intent.putExtra("isFromNotification", true)
         sendNotificationIntent(intent, title)
@@ -160,14 +159,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun makeNotificationQuestion(
-        questionCategory: String?,
+        id: String?,
         title: String?
     ) {
 
         val intent = Intent(applicationContext, QuestionsActivity::class.java)
         // Unlike the jlpt path, a non-numeric id throws NumberFormatException here; only null
         // falls back to 0.
-        intent.putExtra(AppConstant.ID,( questionCategory?:"0").toInt())
+        intent.putExtra(AppConstant.ID,( id?:"0").toInt())
         intent.putExtra(AppConstant.TITLE, title)
         intent.putExtra("isFromNotification", true)
         sendNotificationIntent(intent, title)

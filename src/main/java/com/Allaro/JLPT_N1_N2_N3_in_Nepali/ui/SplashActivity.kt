@@ -46,16 +46,16 @@ class SplashActivity : AppCompatActivity() {
         // The match on "jlpt" ignores case and tolerates a null type. The question type must equal
         // "4" exactly. Anything else falls back to categories.
         if (type.equals(typeJlpt, true)) {
-            makeJLPTNotification()
+            navigateToCategoryDetail()
         } else if (type == typeQuestion) {
-            makeNotificationQuestion()
+            navigateToQuestions()
         } else {
             // navigate to main category
             navigateToCategories()
         }
     }
 
-    private fun makeJLPTNotification() {
+    private fun navigateToCategoryDetail() {
         val data = intent.getStringExtra("category")
         // A missing category extra yields a null item from Gson, so the name is read null-safely.
         val item = Gson().fromJson(data, NotificationCategory::class.java)
@@ -75,7 +75,7 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
-    private fun makeNotificationQuestion() {
+    private fun navigateToQuestions() {
         val id = intent?.getStringExtra("id")
         intent.apply {
             val intent = Intent(applicationContext, QuestionsActivity::class.java)
