@@ -44,12 +44,12 @@ class AnswerResultActivity : AppCompatActivity(), View.OnClickListener {
         val result = intent.getParcelableExtra<AnswerResult>("answerResult")
         val correct: Int? = result?.correctAnswer
         // Fraction of correct answers; a null or zero total divides by 1.
-        val percentageTmp: Float? = correct?.toFloat()?.div(result?.totalQuestion?.takeIf { it != 0 }?.toFloat() ?: 1f)
+        val fraction: Float? = correct?.toFloat()?.div(result?.totalQuestion?.takeIf { it != 0 }?.toFloat() ?: 1f)
         // The wheel takes a 365-based value: 7 of 10 correct gives 0.7 × 365 = 255.5, rounded to
         // 256.
-        val percentage: Float? = percentageTmp?.times(365)
+        val percentage: Float? = fraction?.times(365)
         // The label uses percent: 7 of 10 gives 70, shown as "70%".
-        val percentageText: Int? = percentageTmp?.times(100)?.roundToInt()
+        val percentageText: Int? = fraction?.times(100)?.roundToInt()
         findViewById<ProgressWheel>(R.id.prwResult)?.setPercentage(percentage?.roundToInt() ?: 0)
         findViewById<ProgressWheel>(R.id.prwResult)?.setDefText("$percentageText%")
         findViewById<TextView>(R.id.txvWrong)?.text = result?.wrongAnswer?.toString()
@@ -79,9 +79,9 @@ class AnswerResultActivity : AppCompatActivity(), View.OnClickListener {
     private fun loadNativeAd() {
         // Subscribed users skip the SDK start and the ad load.
         if (!PreferenceUtils.isSubscribed(this)) {
-            val otherPersonalInfoList: MutableMap<String, String> = HashMap()
+            val mediatedNetworks: MutableMap<String, String> = HashMap()
             val sdkConfiguration = SdkConfiguration.Builder("YOUR_MOPUB_AD_UNIT_ID")
-                    .withMediatedNetworkConfiguration(FacebookAdapterConfiguration::class.java.name, otherPersonalInfoList)
+                    .withMediatedNetworkConfiguration(FacebookAdapterConfiguration::class.java.name, mediatedNetworks)
                     .build()
             MoPub.initializeSdk(this, sdkConfiguration, object : SdkInitializationListener {
                 // The ad unit is set and loaded only after the SDK reports it has finished

@@ -45,9 +45,9 @@ class CategoryItemDetailActivity : AppCompatActivity() {
 
         // Subscribers skip ad SDK setup entirely, so no ad view ever gets a unit ID or loads.
         if (!PreferenceUtils.isSubscribed(this)) {
-            val otherSdkKeywords: MutableMap<String, String> = HashMap()
+            val mediatedNetworks: MutableMap<String, String> = HashMap()
             val configBuilder = SdkConfiguration.Builder("YOUR_MOPUB_AD_UNIT_ID")
-            configBuilder.withMediatedNetworkConfiguration(FacebookAdapterConfiguration::class.java.name, otherSdkKeywords)
+            configBuilder.withMediatedNetworkConfiguration(FacebookAdapterConfiguration::class.java.name, mediatedNetworks)
 
             MoPub.initializeSdk(this, configBuilder.build(), object : SdkInitializationListener {
                 // Ad unit IDs are set and ads requested only after the SDK reports it is ready.

@@ -417,14 +417,14 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
     private fun loadNativeAd() {
         // Subscribers skip ad SDK setup entirely.
         if (!PreferenceUtils.isSubscribed(this@QuestionsActivity)) {
-            val medium: Map<String, String> = HashMap()
-            val sdkConfiguration: SdkConfiguration.Builder =
+            val mediatedNetworks: Map<String, String> = HashMap()
+            val configBuilder: SdkConfiguration.Builder =
                 SdkConfiguration.Builder("YOUR_MOPUB_AD_UNIT_ID")
-            sdkConfiguration.withMediatedNetworkConfiguration(
+            configBuilder.withMediatedNetworkConfiguration(
                 FacebookAdapterConfiguration::class.java.name,
-                medium
+                mediatedNetworks
             )
-            MoPub.initializeSdk(this, sdkConfiguration.build(), object : SdkInitializationListener {
+            MoPub.initializeSdk(this, configBuilder.build(), object : SdkInitializationListener {
                 // The banner is configured and loaded only after the SDK reports that
                 // initialization has finished.
                 override fun onInitializationFinished() {

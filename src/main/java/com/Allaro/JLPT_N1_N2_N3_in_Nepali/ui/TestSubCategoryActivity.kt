@@ -280,11 +280,11 @@ class TestSubCategoryActivity : BaseActivity(), View.OnClickListener, RecyclerIt
         if (!PreferenceUtils.isSubscribed(this))
         {
             // MOPUB
-            val activityId = FacebookAdapterConfiguration::class.java.name
+            val adapterConfigurationName = FacebookAdapterConfiguration::class.java.name
             val map = HashMap<String, String>()
 
             val sdkConfiguration = SdkConfiguration.Builder("YOUR_MOPUB_AD_UNIT_ID")
-                .withMediatedNetworkConfiguration(activityId, map)
+                .withMediatedNetworkConfiguration(adapterConfigurationName, map)
                 .build()
 
             MoPub.initializeSdk(this@TestSubCategoryActivity, sdkConfiguration, object : SdkInitializationListener {
