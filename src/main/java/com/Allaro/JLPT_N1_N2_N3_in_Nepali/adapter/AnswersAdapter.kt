@@ -21,7 +21,6 @@ class AnswersAdapter(var context: Context, var arrayList: ArrayList<Answers>?,
                      val parentPosition : Int, val recyclerItemClickListener: RecyclerChildClickListener): RecyclerView.Adapter<AnswersAdapter.ViewHolder>(){
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        context = context
         val v = LayoutInflater.from(parent.context)
             .inflate(R.layout.adapter_answers, parent, false)
         return ViewHolder(v)

@@ -43,7 +43,7 @@ class QuestionsAdapter(
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         holder.bindItems(context!!, arrayList!![position], recyclerItemClickListener)
-        val recyclerView = holder.itemView.findViewById<View>(R.id.rvAnswers) as RecyclerView
+        val recyclerView = holder.itemView.findViewById<RecyclerView>(R.id.rvAnswers)
         recyclerView.layoutManager = verticalLayoutManager
         // A fresh answers adapter replaces the old one on each bind and receives this question's
         // position.

@@ -180,8 +180,7 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
             ) {
                 if (response.isSuccessful) {
                     if (response.code() == 200) {
-                        var mTemp = CategoryItemMainModel()
-                        mTemp = response.body()!!
+                        val mTemp = response.body()!!
 
                         // An empty page ends paging and takes the footer away.
                         if (mTemp.data != null && mTemp.data!!.size > 0) {
@@ -265,10 +264,8 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
                     // isSuccessful covers every 2xx code, but only 200 fills the list. Any other
                     // 2xx code shows the no-data view.
                     if (response.code() == 200) {
-                        var mTemp = ArrayList<CategoryItemDataModel>()
-                        var mDataModel = CategoryItemMainModel()
                         // A response with no data list shows the no-data view.
-                        mTemp = response.body()!!.data ?: mTemp
+                        val mTemp = response.body()!!.data ?: ArrayList()
                         if (mTemp != null && mTemp.size > 0) {
                             llNoDataFound.visibility = View.GONE
                             recycleCategories.visibility = View.VISIBLE

@@ -140,28 +140,27 @@ class CategoryItemDetailActivity : AppCompatActivity() {
                 // shows no content and no alert.
                 if (response.isSuccessful) {
                     if (response.code() == 200) {
-                        var details = CategoryDetailMainModel()
-                        details = response.body()!!
+                        val details = response.body()!!
 
                         if (details != null) {
                             // The server's type picks the panel, not the TYPE extra. Any other
                             // type leaves both panels as the layout sets them.
-                            if (details!!.type == AppConstant.GRAMMER_TYPE) {
+                            if (details.type == AppConstant.GRAMMER_TYPE) {
                                 findViewById<LinearLayout>(R.id.llGrammar).visibility = View.VISIBLE
                                 findViewById<LinearLayout>(R.id.llVocabulary).visibility = View.GONE
 
-                                findViewById<CustomTextView>(R.id.txtGrammar).text = details!!.word
-                                findViewById<CustomTextView>(R.id.txtMeaning).text = details!!.meaning
-                                findViewById<CustomTextView>(R.id.txtStructure).text = details!!.structure
-                                findViewById<CustomTextView>(R.id.txtExample).text = details!!.examples
-                            } else if (details!!.type == AppConstant.WORD_TYPE) {
+                                findViewById<CustomTextView>(R.id.txtGrammar).text = details.word
+                                findViewById<CustomTextView>(R.id.txtMeaning).text = details.meaning
+                                findViewById<CustomTextView>(R.id.txtStructure).text = details.structure
+                                findViewById<CustomTextView>(R.id.txtExample).text = details.examples
+                            } else if (details.type == AppConstant.WORD_TYPE) {
                                 findViewById<LinearLayout>(R.id.llGrammar).visibility = View.GONE
                                 findViewById<LinearLayout>(R.id.llVocabulary).visibility = View.VISIBLE
 
-                                findViewById<CustomTextView>(R.id.txtWord).text = details!!.word
-                                findViewById<CustomTextView>(R.id.txtPronounciation).text = details!!.pronunciation.toString()
-                                findViewById<CustomTextView>(R.id.txtNepaliMeaning).text = details!!.meaning
-                                findViewById<CustomTextView>(R.id.txtWordExample).text = details!!.examples
+                                findViewById<CustomTextView>(R.id.txtWord).text = details.word
+                                findViewById<CustomTextView>(R.id.txtPronounciation).text = details.pronunciation.toString()
+                                findViewById<CustomTextView>(R.id.txtNepaliMeaning).text = details.meaning
+                                findViewById<CustomTextView>(R.id.txtWordExample).text = details.examples
                             }
                         }
                     }

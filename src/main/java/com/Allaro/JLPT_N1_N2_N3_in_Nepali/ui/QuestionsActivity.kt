@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 
-import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.R
@@ -200,7 +199,6 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
         questionFragmentList = ArrayList()
         var titleArray = ArrayList<Int?>()
         if (!arrayListParagraphs.isNullOrEmpty()) {
-            val supportFragmentManager: FragmentManager = supportFragmentManager
             val questionsPagerAdapter: QuestionsPagerAdapter =
                 QuestionsPagerAdapter(supportFragmentManager)
             // One page per paragraph, holding the questions that belong to it
@@ -259,35 +257,34 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
             // It is set only when the question list is non-empty.
             viewPagerChildCount = questionFragmentList?.size ?: 0
             findViewById<ViewPager>(R.id.viewPager).adapter = questionsPagerAdapter
-            val tabLayout: TabLayout = findViewById<View>(R.id.tabs) as TabLayout
-            tabLayout.setupWithViewPager(findViewById<View>(R.id.viewPager) as ViewPager)
+            val tabLayout: TabLayout = findViewById(R.id.tabs)
+            tabLayout.setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
             // After the loop, this field holds only the last paragraph's question list.
             LogUtil.e(TAG, "=====arrayListQuestions====" + this.arrayListQuestions!!.size)
             LogUtil.e(TAG, "=====titleArray====" + titleArray.size)
         } else if (!arrayListQuestions.isNullOrEmpty()) {
-            val supportFragmentManager: FragmentManager = supportFragmentManager
             val questionsPagerAdapter: QuestionsPagerAdapter =
                 QuestionsPagerAdapter(supportFragmentManager)
             // One page per question
-            for (tabs in arrayListQuestions) {
-                val paragraph = tabs.paragraph
+            for (question in arrayListQuestions) {
+                val paragraph = question.paragraph
                 // A question that has a paragraph still gets a page, but with an empty question
                 // list.
                 this.arrayListQuestions = ArrayList<Questions>()
                 if (paragraph.isNullOrEmpty()) {
-                    this.arrayListQuestions!!.add(tabs)
+                    this.arrayListQuestions!!.add(question)
                 }
                 val image =
-                    if (!tabs.image.isNullOrEmpty()) {
-                        tabs.image!!
+                    if (!question.image.isNullOrEmpty()) {
+                        question.image!!
                     } else {
                         ""
                     }
                 LogUtil.e(TAG, "=====image====$image=====")
                 val audio: String
                 val audioDuration: String
-                if (!tabs.audio.isNullOrEmpty()) {
-                    audio = tabs.audio ?: ""
+                if (!question.audio.isNullOrEmpty()) {
+                    audio = question.audio ?: ""
                     // Audio that cannot be opened, or has no duration, gets an empty duration, which
                     // the page shows as its placeholder.
                     audioDuration = try {
@@ -304,7 +301,7 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
                     audioDuration = ""
                 }
                 val bundle = Bundle()
-                bundle.putString(AppConstant.TITLE, "Questions ${tabs.position}")
+                bundle.putString(AppConstant.TITLE, "Questions ${question.position}")
                 bundle.putString(AppConstant.NAME, "")
                 bundle.putString(AppConstant.IMAGE, image)
                 bundle.putString(AppConstant.AUDIO, audio)
@@ -314,7 +311,7 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
                 )
 
                 val questionsFragment = QuestionsFragment.newInstance(
-                    "Questions ${tabs.position}",
+                    "Questions ${question.position}",
                     "", image, audio, audioDuration,
                     this.arrayListQuestions!!
                 )
@@ -323,14 +320,14 @@ class QuestionsActivity : BaseActivity(), View.OnClickListener {
                 questionFragmentList?.add(questionsFragment)
                 questionsPagerAdapter.addFragment(
                     questionsFragment,
-                    "Questions ${tabs.position}"
+                    "Questions ${question.position}"
                 )
             }
             // Every question adds exactly one page, so the question count equals the page count.
             viewPagerChildCount = arrayListQuestions.size
             findViewById<ViewPager>(R.id.viewPager).adapter = questionsPagerAdapter
-            val tabLayout: TabLayout = findViewById<View>(R.id.tabs) as TabLayout
-            tabLayout.setupWithViewPager(findViewById<View>(R.id.viewPager) as ViewPager)
+            val tabLayout: TabLayout = findViewById(R.id.tabs)
+            tabLayout.setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
         }
         hideProgress()
     }

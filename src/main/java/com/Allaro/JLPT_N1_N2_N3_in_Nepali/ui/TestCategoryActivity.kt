@@ -62,7 +62,7 @@ class TestCategoryActivity : BaseActivity(), RecyclerItemClickListener {
         }
 
         if (intent.extras != null) {
-            txtTitle.text = intent!!.extras!!.getString(AppConstant.TITLE)
+            txtTitle.text = intent.extras!!.getString(AppConstant.TITLE)
         }
     }
 
@@ -93,9 +93,9 @@ class TestCategoryActivity : BaseActivity(), RecyclerItemClickListener {
                         // Only the first category whose id equals testCategoryId is used. Its
                         // children are shown in reverse order.
                         if (response.body()?.data!!.isNotEmpty()) {
-                            for (i in response.body()?.data!!) {
-                                if (i.id == testCategoryId) {
-                                    val categoryList = i.children!!
+                            for (category in response.body()?.data!!) {
+                                if (category.id == testCategoryId) {
+                                    val categoryList = category.children!!
                                     arrayListTestNumber = ArrayList()
                                     arrayListTestNumber!!.addAll(categoryList.reversed())
                                     if (arrayListTestNumber!!.isNotEmpty()) {
