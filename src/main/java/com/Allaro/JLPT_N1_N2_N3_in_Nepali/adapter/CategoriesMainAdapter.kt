@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.R
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.model.Categories
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.model.CategoriesModel
+import com.Allaro.JLPT_N1_N2_N3_in_Nepali.util.CategoriesConstants
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.viewHolder.BannerViewHolder
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.viewHolder.BaseViewHolder
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.viewHolder.CategoriesCircleViewHolder
@@ -113,10 +114,10 @@ class CategoriesMainAdapter(
         return if (position < (categoriesList?.size ?: 0)) {
 
             when (categoriesList?.get(position)?.type) {
-                "Title" -> CATEGORY_TITLE
-                "CategoryCircle" -> CATEGORY_CIRCLE
-                "CategoryList" -> CATEGORY_LIST
-                "Banner" -> BANNER
+                CategoriesConstants.typeTitle -> CATEGORY_TITLE
+                CategoriesConstants.typeCategoryCircle -> CATEGORY_CIRCLE
+                CategoriesConstants.typeCategoryList -> CATEGORY_LIST
+                CategoriesConstants.typeBanner -> BANNER
                 else -> super.getItemViewType(position)
             }
 
@@ -172,10 +173,10 @@ class CategoriesMainAdapter(
      * Kept clear of 0, which getItemViewType returns for rows with no known type.
      */
     companion object {
-        private const val BANNER = 1000
-        private const val CATEGORY_TITLE = 1001
-        private const val CATEGORY_CIRCLE = 1002
-        private const val CATEGORY_LIST = 1003
+        private const val BANNER = CategoriesConstants.sectionBanner
+        private const val CATEGORY_TITLE = CategoriesConstants.sectionTitle
+        private const val CATEGORY_CIRCLE = CategoriesConstants.sectionCategoryCircle
+        private const val CATEGORY_LIST = CategoriesConstants.sectionCategoryList
     }
 
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.R
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.ui.CategoriesActivity
+import com.Allaro.JLPT_N1_N2_N3_in_Nepali.util.AppConstant
 import com.Allaro.JLPT_N1_N2_N3_in_Nepali.util.PreferenceUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.android.synthetic.main.fragment_premium.*
@@ -59,13 +60,13 @@ class PremiumFragment : BottomSheetDialogFragment(),View.OnClickListener {
     override fun onClick(view: View?) {
         when {
             view == mcvMonthly -> {
-                (activity as? CategoriesActivity)?.subscribe("sub_monthly")
+                (activity as? CategoriesActivity)?.subscribe(AppConstant.monthlyId)
             }
             view == mcvBiYearly -> {
-                (activity as? CategoriesActivity)?.subscribe("subs_bi_yearly")
+                (activity as? CategoriesActivity)?.subscribe(AppConstant.biYearlyId)
             }
             view == mcvYearly -> {
-                (activity as? CategoriesActivity)?.subscribe("sub_yearly")
+                (activity as? CategoriesActivity)?.subscribe(AppConstant.yearlyId)
             }
             view == imvClose -> {
                 dismiss()
