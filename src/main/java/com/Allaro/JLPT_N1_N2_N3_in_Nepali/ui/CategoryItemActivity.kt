@@ -225,7 +225,7 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
                 val appOk: String = getString(R.string.ok)
 
                 ViewUtils.showAlert(mActivity, appTitle, appMessage, appOk)
-                Log.e("LoginActivity", "Unable to submit post to API.")
+                Log.e("CategoryItemActivity", "Unable to submit post to API.")
             }
         })
     }
@@ -311,7 +311,7 @@ class CategoryItemActivity : AppCompatActivity(), RecyclerViewAdapter.OnItemClic
                 val appOk: String = getString(R.string.ok)
 
                 ViewUtils.showAlert(mActivity, appTitle, appMessage, appOk)
-                Log.e("LoginActivity", "Unable to submit post to API.")
+                Log.e("CategoryItemActivity", "Unable to submit post to API.")
             }
         })
     }
