@@ -53,7 +53,7 @@ class CategoriesCircularAdapter(private val context: Context?,
          */
         fun isUnlocked(context: Context?, categoriesModel: CategoriesModel?): Boolean =
             categoriesModel?.subscription == true
-            || categoriesModel?.name?.substring(5, 7)?.toUpperCase()?.contains("N5".toUpperCase()) == true
+            || categoriesModel?.name?.substring(5, 7)?.toUpperCase()?.contains("N5") == true
             || PreferenceUtils.isSubscribed(context)
     }
 

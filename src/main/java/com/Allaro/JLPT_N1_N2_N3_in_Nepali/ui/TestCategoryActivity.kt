@@ -129,8 +129,8 @@ class TestCategoryActivity : BaseActivity(), RecyclerItemClickListener {
      * 1 shows the list and 2 shows the no-data view with retry hidden. Any other value changes
      * nothing.
      */
-    fun showHideDesignView(i: Int) {
-        when (i) {
+    fun showHideDesignView(type: Int) {
+        when (type) {
             1 -> {
                 rvTestCategory.visible()
                 rlMainNoData.gone()
